@@ -408,7 +408,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
      */
     public void getMainBanners() {
         JsonObjectRequest getData = new JsonObjectRequest(Request.Method.GET,
-                "https://services.eventapp.example/api/apiMainBanners?language=1",
+                "https://services.eventapp.example/api/apiMainBanners?language=" + activity.currentLanguageId,
                 (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override

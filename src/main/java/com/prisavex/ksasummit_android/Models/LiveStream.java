@@ -10,4 +10,12 @@ public class LiveStream {
      */
     public LiveStream() {
     }
+
+    public boolean isLiveAvailable() {
+        return LiveAvailable;
+    }
+
+    public String getLink() {
+        return link;
+    }
 }
