@@ -3,6 +3,8 @@ package com.prisavex.ksasummit_android;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.prisavex.ksasummit_android.Activities.LauncherActivity;
 import com.prisavex.ksasummit_android.Activities.MainActivity;
@@ -10,6 +12,7 @@ import com.prisavex.ksasummit_android.Fragments.MainFragment;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
@@ -34,7 +37,7 @@ public final class AppDriver {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> activity.findViewById(R.id.tvParticipatingCount) != null
-                && ((android.widget.TextView) activity.findViewById(R.id.tvParticipatingCount)).length() > 0);
+                && !text(activity.findViewById(R.id.fragmentContainer), R.id.tvParticipatingCount).isEmpty());
         return activity;
     }
 
@@ -49,6 +52,10 @@ public final class AppDriver {
         return screen.cast(currentScreen(activity));
     }
 
+    public static String text(View screen, int textViewId) {
+        return ((TextView) screen.findViewById(textViewId)).getText().toString();
+    }
+
     public static void back(MainActivity activity) throws Exception {
         activity.onBackPressed();
         waitFor(() -> currentScreen(activity) instanceof MainFragment);
@@ -57,7 +64,7 @@ public final class AppDriver {
     /** Runs the main looper until the condition holds, while replies come from the backend. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call())
                 return;
         }
