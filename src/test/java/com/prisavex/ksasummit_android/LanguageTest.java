@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.prisavex.ksasummit_android.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,6 @@ public class LanguageTest {
         assertEquals(3, banners.getAdapter().getCount());
         // The saved position selects Arabic again, so the new screen does not restart itself.
         AppDriver.waitFor(() -> arabic.<Spinner>findViewById(R.id.spinnerLanguage).getAdapter().getCount() == 4);
-        assertEquals(false, arabic.isFinishing());
+        assertFalse(arabic.isFinishing());
     }
 }
