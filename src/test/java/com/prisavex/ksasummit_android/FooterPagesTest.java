@@ -8,6 +8,7 @@ import android.widget.VideoView;
 import com.prisavex.ksasummit_android.Activities.MainActivity;
 import com.prisavex.ksasummit_android.Fragments.KingdomFragment;
 import com.prisavex.ksasummit_android.Fragments.LiveStreamingFragment;
+import com.prisavex.ksasummit_android.Fragments.MainFragment;
 import com.prisavex.ksasummit_android.Fragments.OurStoryFragment;
 import com.prisavex.ksasummit_android.Utilities.BackendAPIs;
 
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -79,5 +82,22 @@ public class FooterPagesTest {
         } finally {
             System.setProperty("backend.content", shipped);
         }
+    }
+
+    @Test
+    public void theLogoAndARotationLeaveOneScreenInTheContainer() throws Exception {
+        MainActivity activity = AppDriver.openHome();
+        AppDriver.open(activity, R.id.ourStory, OurStoryFragment.class);
+        activity.findViewById(R.id.ivAppLogo).performClick();
+        AppDriver.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(AppDriver.currentScreen(activity) instanceof MainFragment);
+
+        AppDriver.open(activity, R.id.ourStory, OurStoryFragment.class);
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        MainActivity rotated = (MainActivity) controller.recreate().get();
+        AppDriver.waitFor(() -> AppDriver.currentScreen(rotated) instanceof OurStoryFragment);
+        AppDriver.back(rotated);
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -148,7 +148,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // setLanguages first binds the current list and runs again when the response arrives.
         initToolBar();
         initViews();
-        initFragmentContainer();
+        // After a rotation the fragment manager restores the pages and the back stack itself.
+        if (savedInstanceState == null)
+            initFragmentContainer();
         getAppLanguages();
         setLanguages();
     }
@@ -217,13 +219,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                 final FragmentManager fragmentManager = getSupportFragmentManager();
 
-                // Acts only when something is stacked. The replace with a fresh MainFragment and
-                // the full inclusive pop are both queued on the fragment manager and run in that
-                // order.
+                // Acts only when something is stacked. The full inclusive pop and the replace with
+                // a fresh MainFragment are both queued on the fragment manager and run in that
+                // order, so the pop cannot bring the old main page back over the new one.
                 int backStackCnt = fragmentManager.getBackStackEntryCount();
                 if (backStackCnt > 0) {
-                    initFragmentContainer();
                     fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    initFragmentContainer();
                 }
             }
         });
