@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.ITEM_ID, "");
         bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.ITEM_NAME, getString(R.string.app_name));
         bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-        bundle.putString("user open app", currentLanguage);
-        mFireBaseAnalytics.logEvent("user open app", bundle);
+        bundle.putString("user_open_app", currentLanguage);
+        mFireBaseAnalytics.logEvent("user_open_app", bundle);
         mFireBaseAnalytics.logEvent(com.google.firebase.analytics.FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         // Order matters. initViews logs through mFireBaseAnalytics, so analytics must exist first.
@@ -210,8 +210,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         this.spinnerLanguage = (Spinner) findViewById(R.id.spinnerLanguage);
 
         Bundle bundle = new Bundle();
-        bundle.putString("current language", currentLanguage);
-        mFireBaseAnalytics.logEvent("current language", bundle);
+        bundle.putString("current_language", currentLanguage);
+        mFireBaseAnalytics.logEvent("current_language", bundle);
 
         findViewById(R.id.ivAppLogo).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -424,8 +424,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     fragmentTransaction.commit();
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("user open page", "OUR STORY");
-                    mFireBaseAnalytics.logEvent("user open page", bundle);
+                    bundle.putString("user_open_page", "OUR STORY");
+                    mFireBaseAnalytics.logEvent("user_open_page", bundle);
                 }
                 break;
             case 1:
@@ -437,8 +437,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     fragmentTransaction.commit();
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("user open page", "Letter From The Kingdom");
-                    mFireBaseAnalytics.logEvent("user open page", bundle);
+                    bundle.putString("user_open_page", "Letter From The Kingdom");
+                    mFireBaseAnalytics.logEvent("user_open_page", bundle);
                 }
                 break;
             case 2:
@@ -450,8 +450,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     fragmentTransaction.commit();
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("user open page", "Live Streaming");
-                    mFireBaseAnalytics.logEvent("user open page", bundle);
+                    bundle.putString("user_open_page", "Live Streaming");
+                    mFireBaseAnalytics.logEvent("user_open_page", bundle);
                 }
                 break;
             default:

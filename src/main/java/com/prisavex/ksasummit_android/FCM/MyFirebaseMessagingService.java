@@ -76,9 +76,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         Bundle mBundle = new Bundle();
                         // The parameter key is the same string as the event name.
-                        mBundle.putString("user receive notification", message);
+                        mBundle.putString("user_receive_notification", message);
                         // update firebase analytics
-                        mFireBaseAnalytics.logEvent("user receive notification", mBundle);
+                        mFireBaseAnalytics.logEvent("user_receive_notification", mBundle);
                     }
 
                 }

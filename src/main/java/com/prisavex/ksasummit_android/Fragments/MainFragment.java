@@ -334,9 +334,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
                     fragmentTransaction.addToBackStack(SummitFragment.class.getSimpleName());
                     fragmentTransaction.commit();
                     Bundle params = new Bundle();
-                    params.putString("user open page", "The Summit");
+                    params.putString("user_open_page", "The Summit");
                     // The analytics event is logged only when navigation actually happens.
-                    activity.mFireBaseAnalytics.logEvent("user open page", params);
+                    activity.mFireBaseAnalytics.logEvent("user_open_page", params);
                 }
                 break;
             case R.id.ivSchedule:
@@ -348,8 +348,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
                     fragmentTransaction.replace(R.id.fragmentContainer, fragment);
                     fragmentTransaction.commit();
                     Bundle params = new Bundle();
-                    params.putString("user open page", "The Schedule");
-                    activity.mFireBaseAnalytics.logEvent("user open page", params);
+                    params.putString("user_open_page", "The Schedule");
+                    activity.mFireBaseAnalytics.logEvent("user_open_page", params);
                 }
                 break;
             case R.id.ivDiscover:
@@ -359,8 +359,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
                     fragmentTransaction.replace(R.id.fragmentContainer, fragment);
                     fragmentTransaction.commit();
                     Bundle params = new Bundle();
-                    params.putString("user open page", "Discover KSA");
-                    activity.mFireBaseAnalytics.logEvent("user open page", params);
+                    params.putString("user_open_page", "Discover KSA");
+                    activity.mFireBaseAnalytics.logEvent("user_open_page", params);
                 }
                 break;
             case R.id.ivMediaRoom:
@@ -370,8 +370,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
                     fragmentTransaction.addToBackStack(MediaRoomFragment.class.getSimpleName());
                     fragmentTransaction.commit();
                     Bundle params = new Bundle();
-                    params.putString("user open page", "Press Center");
-                    activity.mFireBaseAnalytics.logEvent("user open page", params);
+                    params.putString("user_open_page", "Press Center");
+                    activity.mFireBaseAnalytics.logEvent("user_open_page", params);
                 }
                 break;
             case R.id.ivFAQS:
@@ -381,8 +381,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
                     fragmentTransaction.addToBackStack(FAQSFragment.class.getSimpleName());
                     fragmentTransaction.commit();
                     Bundle params = new Bundle();
-                    params.putString("user open page", "FAQS");
-                    activity.mFireBaseAnalytics.logEvent("user open page", params);
+                    params.putString("user_open_page", "FAQS");
+                    activity.mFireBaseAnalytics.logEvent("user_open_page", params);
                 }
                 break;
             case R.id.ivContactUs:
@@ -392,8 +392,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
                     fragmentTransaction.replace(R.id.fragmentContainer, fragment);
                     fragmentTransaction.commit();
                     Bundle params = new Bundle();
-                    params.putString("user open page", "Contact us");
-                    activity.mFireBaseAnalytics.logEvent("user open page", params);
+                    params.putString("user_open_page", "Contact us");
+                    activity.mFireBaseAnalytics.logEvent("user_open_page", params);
                 }
                 break;
         }

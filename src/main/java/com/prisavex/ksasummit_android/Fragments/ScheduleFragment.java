@@ -152,8 +152,8 @@ public class ScheduleFragment extends Fragment {
 
             // The analytics event is logged only when the transaction is actually committed.
             Bundle params = new Bundle();
-            params.putString("user open page", "Schedule details page");
-            activity.mFireBaseAnalytics.logEvent("user open page", params);
+            params.putString("user_open_page", "Schedule details page");
+            activity.mFireBaseAnalytics.logEvent("user_open_page", params);
         }
     }
 

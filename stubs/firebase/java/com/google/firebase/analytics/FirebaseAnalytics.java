@@ -1,14 +1,19 @@
 // Stand-in for Firebase Analytics, whose cloud service can't be reached from here: it logs each
-// event to the device log instead of sending it.
+// event to the device log instead of sending it. As the library does, it drops an event whose name
+// or parameter names are not 1 to 40 letters, digits or underscores beginning with a letter.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.regex.Pattern;
+
 public final class FirebaseAnalytics {
 
     private static final String TAG = "FirebaseAnalytics";
+
+    private static final Pattern NAME = Pattern.compile("[A-Za-z][A-Za-z0-9_]{0,39}");
 
     private static FirebaseAnalytics instance;
 
@@ -29,6 +34,9 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        Log.i(TAG, "event " + name + ": " + params);
+        boolean valid = NAME.matcher(name).matches();
+        for (String key : params.keySet())
+            valid &= NAME.matcher(key).matches();
+        Log.i(TAG, (valid ? "event " : "dropped event ") + name + ": " + params);
     }
 }
