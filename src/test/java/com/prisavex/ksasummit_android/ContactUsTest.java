@@ -13,6 +13,7 @@ import com.prisavex.ksasummit_android.Fragments.ContactUsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
@@ -30,6 +31,7 @@ public class ContactUsTest {
         link.performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
         return mail.getStringArrayExtra(Intent.EXTRA_EMAIL);
     }
 
@@ -56,5 +58,7 @@ public class ContactUsTest {
 
         assertArrayEquals(new String[]{"contact@ministry.example"}, mailTo(activity, contact.findViewById(R.id.tvEmail)));
         assertArrayEquals(new String[]{"media@summit.example"}, mailTo(activity, contact.findViewById(R.id.tvPressEmail)));
+        for (ShadowLog.LogItem event : ShadowLog.getLogsForTag("FirebaseAnalytics"))
+            assertFalse(event.msg, event.msg.startsWith("dropped"));
     }
 }

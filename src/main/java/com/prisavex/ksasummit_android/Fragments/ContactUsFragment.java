@@ -114,8 +114,8 @@ public class ContactUsFragment extends Fragment {
 
                 // log it in firebase analytics
                 Bundle mBundle = new Bundle();
-                mBundle.putString("user press email", "contact@ministry.example");
-                activity.mFireBaseAnalytics.logEvent("user press email", mBundle);
+                mBundle.putString("user_press_email", "contact@ministry.example");
+                activity.mFireBaseAnalytics.logEvent("user_press_email", mBundle);
             }
         });
 
@@ -129,8 +129,8 @@ public class ContactUsFragment extends Fragment {
 
                 // log it in firebase analytics
                 Bundle mBundle = new Bundle();
-                mBundle.putString("user press email of press team", "media@summit.example");
-                activity.mFireBaseAnalytics.logEvent("user press email of press team", mBundle);
+                mBundle.putString("user_press_email_of_press_team", "media@summit.example");
+                activity.mFireBaseAnalytics.logEvent("user_press_email_of_press_team", mBundle);
             }
         });
 
@@ -166,10 +166,10 @@ public class ContactUsFragment extends Fragment {
 
                         // log it in firebase analytics
                         Bundle mBundle = new Bundle();
-                        mBundle.putString("user register email", email);
+                        mBundle.putString("user_register_email", email);
                         // Logged when the request is queued, before any reply, so the event is
                         // recorded whether or not registration succeeds.
-                        activity.mFireBaseAnalytics.logEvent("user register email", mBundle);
+                        activity.mFireBaseAnalytics.logEvent("user_register_email", mBundle);
 
                     } else {
                         Toast.makeText(getActivity(), R.string.invalid_email, Toast.LENGTH_SHORT).show();
@@ -185,7 +185,7 @@ public class ContactUsFragment extends Fragment {
      */
     private void sendMail(String email) {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("message/rfc822");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
         startActivity(emailIntent);
     }
@@ -234,10 +234,9 @@ public class ContactUsFragment extends Fragment {
                         Log.d(TAG + ", response", obj.toString());
 
                         try {
-                            // A missing or non-boolean "Success" throws and is only logged below.
-                            // A false value is silent too, so in both cases the user sees no
-                            // message.
-                            boolean isSuccess = obj.getBoolean("Success");
+                            // A missing, non-boolean or false "Success" shows the same message as
+                            // a network failure.
+                            boolean isSuccess = obj.optBoolean("Success");
 
                             if (isSuccess == true) {
                                 Log.d(TAG, "successfully getting data from the server");
@@ -249,6 +248,9 @@ public class ContactUsFragment extends Fragment {
                                 // thank the user
                                 if (activity != null && isAdded())
                                     Toast.makeText(activity, R.string.thank_you, Toast.LENGTH_SHORT).show();
+                            } else {
+                                if (activity != null && isAdded())
+                                    Toast.makeText(activity, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Throwable t) {
                             t.printStackTrace();
