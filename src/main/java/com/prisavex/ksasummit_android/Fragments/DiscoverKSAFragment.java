@@ -155,8 +155,8 @@ public class DiscoverKSAFragment extends Fragment {
                                 Log.d(TAG, "successfully getting data from the server");
 
                                 // "Response" is a JSON array carried as a string. If it is missing
-                                // or not an array, parsing throws into the catch, which skips the
-                                // line that hides the loader.
+                                // or not an array, parsing throws into the catch, and the loader is
+                                // still hidden after it.
                                 String response = obj.getString("Response");
 
                                 Type listType = new TypeToken<ArrayList<Discover>>() {
@@ -176,12 +176,12 @@ public class DiscoverKSAFragment extends Fragment {
                                 if (activity != null && isAdded())
                                     Toast.makeText(activity, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                             }
-                            // stop loader
-                            progressBar.setVisibility(View.GONE);
                         } catch (Throwable t) {
                             t.printStackTrace();
                             Log.e("My App", "Could not parse malformed JSON: \"" + obj.toString() + "\"");
                         }
+                        // stop loader
+                        progressBar.setVisibility(View.GONE);
 
                     }
                 },
