@@ -99,8 +99,7 @@ public class FontTextView extends TextView
     private void setCustomFont(Context ctx, AttributeSet attrs)
     {
         TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.fontTextView);
-        // index of the bold flag in the fontTextView styleable
-        boolean bold = ta.getBoolean(1, false);
+        boolean bold = ta.getBoolean(R.styleable.fontTextView_bold, false);
 
         setCustomFont(ctx, bold);
         // Recycled only after the flag has been copied into bold. The TypedArray must not be read
