@@ -29,6 +29,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -66,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public int    currentLanguageId;
     public Toolbar     toolbar;
 
-    public com.google.firebase.analytics.FirebaseAnalytics mFireBaseAnalytics;
+    public FirebaseAnalytics mFireBaseAnalytics;
 
     /**
      * Reacts only to connectivity-change broadcasts. It is registered in onResume and unregistered
@@ -134,14 +135,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             Log.d("FCM Token", "Token not generated yet, it's null currently");
         }
 
-        mFireBaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
+        mFireBaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
-        bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.ITEM_ID, "");
-        bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.ITEM_NAME, getString(R.string.app_name));
-        bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.CONTENT_TYPE, "image");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, getString(R.string.app_name));
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
         bundle.putString("user_open_app", currentLanguage);
         mFireBaseAnalytics.logEvent("user_open_app", bundle);
-        mFireBaseAnalytics.logEvent(com.google.firebase.analytics.FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+        mFireBaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         // Order matters. initViews logs through mFireBaseAnalytics, so analytics must exist first.
         // setLanguages needs the spinner from initViews. getAppLanguages is asynchronous, so
