@@ -177,9 +177,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public void onBackPressed() {
         // Back pops one fragment when the stack has entries; otherwise the default behaviour
         // finishes the activity.
-        int backStackCnt = 0;
         FragmentManager fm = getSupportFragmentManager();
-        backStackCnt = fm.getBackStackEntryCount();
+        int backStackCnt = fm.getBackStackEntryCount();
 
         if (backStackCnt > 0) {
             Log.i("MainActivity", "popping backStack");
