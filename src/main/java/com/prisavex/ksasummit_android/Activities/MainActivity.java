@@ -41,6 +41,7 @@ import com.prisavex.ksasummit_android.Fragments.OurStoryFragment;
 import com.prisavex.ksasummit_android.Models.Language;
 import com.prisavex.ksasummit_android.R;
 import com.prisavex.ksasummit_android.Utilities.APIsImplementation;
+import com.prisavex.ksasummit_android.Utilities.BackendAPIs;
 import com.prisavex.ksasummit_android.Utilities.Helper;
 
 import java.lang.reflect.Type;
@@ -357,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // further restart follows.
         switch (currentLanguage.getValue()) {
 
-            case 1: // English
+            case BackendAPIs.ENGLISH:
                 if (!MainActivity.this.currentLanguage.equals("en")) {
                     editor.putString("language", "en").apply();
                     // do change
@@ -365,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
                 break;
 
-            case 2: // AR
+            case BackendAPIs.ARABIC:
                 if (!MainActivity.this.currentLanguage.equals("ar")) {
                     editor.putString("language", "ar").apply();
                     // do change
@@ -373,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
                 break;
 
-            case 3: // FR
+            case BackendAPIs.FRENCH:
                 if (!MainActivity.this.currentLanguage.equals("fr")) {
                     editor.putString("language", "fr").apply();
                     // do change
@@ -381,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
                 break;
 
-            case 4: // RU
+            case BackendAPIs.RUSSIAN:
                 if (!MainActivity.this.currentLanguage.equals("ru")) {
                     editor.putString("language", "ru").apply();
                     // do change
