@@ -350,16 +350,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         // The position is stored before the switch, so it is saved even for values outside 1 to 4.
         editor.putInt("language_position", position).apply();
-        Language currentLanguage = languages.get(position);
+        Language selectedLanguage = languages.get(position);
 
-        // The local currentLanguage shadows the field, so the field is reached as
-        // MainActivity.this.currentLanguage. A change is applied only when the code differs. After
-        // the restart, the saved position selects the same code that onCreate reads back, so no
-        // further restart follows.
-        switch (currentLanguage.getValue()) {
+        // A change is applied only when the code differs. After the restart, the saved position
+        // selects the same code that onCreate reads back, so no further restart follows.
+        switch (selectedLanguage.getValue()) {
 
             case BackendAPIs.ENGLISH:
-                if (!MainActivity.this.currentLanguage.equals("en")) {
+                if (!currentLanguage.equals("en")) {
                     editor.putString("language", "en").apply();
                     // do change
                     setLanguage("en");
@@ -367,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 break;
 
             case BackendAPIs.ARABIC:
-                if (!MainActivity.this.currentLanguage.equals("ar")) {
+                if (!currentLanguage.equals("ar")) {
                     editor.putString("language", "ar").apply();
                     // do change
                     setLanguage("ar");
@@ -375,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 break;
 
             case BackendAPIs.FRENCH:
-                if (!MainActivity.this.currentLanguage.equals("fr")) {
+                if (!currentLanguage.equals("fr")) {
                     editor.putString("language", "fr").apply();
                     // do change
                     setLanguage("fr");
@@ -383,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 break;
 
             case BackendAPIs.RUSSIAN:
-                if (!MainActivity.this.currentLanguage.equals("ru")) {
+                if (!currentLanguage.equals("ru")) {
                     editor.putString("language", "ru").apply();
                     // do change
                     setLanguage("ru");
