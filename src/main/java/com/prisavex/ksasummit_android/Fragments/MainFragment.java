@@ -249,9 +249,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
         timer.schedule(timerTask, PERIOD, PERIOD);
 
         Calendar end_calendar = Calendar.getInstance();
-        // The month argument is zero-based, as Calendar months are. Seconds and milliseconds are
-        // not reset, so the target keeps the current second of the minute.
-        end_calendar.set(2017, 4, 20, 0, 0); // years, months, days, hours, minutes
+        // Seconds and milliseconds are not reset, so the target keeps the current second of the
+        // minute.
+        end_calendar.set(2017, Calendar.MAY, 20, 0, 0); // years, months, days, hours, minutes
         long start_millis = System.currentTimeMillis();
         long end_millis = end_calendar.getTimeInMillis();
         // This is zero or negative once the target moment has passed. The countdown then finishes
