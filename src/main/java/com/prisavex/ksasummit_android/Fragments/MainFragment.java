@@ -449,7 +449,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
         });
         // 60 s timeout with one retry. Volley grows the timeout by the multiplier, so the retry
         // waits 120 s.
-        getData.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 1, 1.0f));
+        getData.setRetryPolicy(new DefaultRetryPolicy(60 * 1000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Access the RequestQueue through your singleton class.
         Helper.instance().addToRequestQueue(getData, getActivity());
     }
@@ -489,7 +491,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
                     Toast.makeText(activity, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             }
         });
-        getData.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 1, 1.0f));
+        getData.setRetryPolicy(new DefaultRetryPolicy(60 * 1000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Access the RequestQueue through your singleton class.
         Helper.instance().addToRequestQueue(getData, getActivity());
     }
