@@ -409,7 +409,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
     public void getMainBanners() {
         JsonObjectRequest getData = new JsonObjectRequest(Request.Method.GET,
                 "https://services.eventapp.example/api/apiMainBanners?language=" + activity.currentLanguageId,
-                (JSONObject) null,
+                null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject obj) {
@@ -462,7 +462,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Loop
     public void getSummitsIntroData() {
         JsonObjectRequest getData = new JsonObjectRequest(Request.Method.GET,
                 "https://services.eventapp.example/api/apiSummitIntro?language=" + activity.currentLanguageId,
-                (JSONObject) null,
+                null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject obj) {
