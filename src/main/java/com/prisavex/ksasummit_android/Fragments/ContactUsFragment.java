@@ -238,7 +238,7 @@ public class ContactUsFragment extends Fragment {
                             // a network failure.
                             boolean isSuccess = obj.optBoolean("Success");
 
-                            if (isSuccess == true) {
+                            if (isSuccess) {
                                 Log.d(TAG, "successfully getting data from the server");
 
                                 // Cleared only on success, so a failed attempt keeps the typed

@@ -151,7 +151,7 @@ public class DiscoverKSAFragment extends Fragment {
                         try {
                             boolean isSuccess = obj.getBoolean("Success");
 
-                            if (isSuccess == true) {
+                            if (isSuccess) {
                                 Log.d(TAG, "successfully getting data from the server");
 
                                 // "Response" is a JSON array carried as a string. If it is missing
