@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void initToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar );
+        toolbar = findViewById(R.id.toolbar );
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
     }
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     private void initViews() {
         // Init Language Spinner
-        this.spinnerLanguage = (Spinner) findViewById(R.id.spinnerLanguage);
+        this.spinnerLanguage = findViewById(R.id.spinnerLanguage);
 
         Bundle bundle = new Bundle();
         bundle.putString("current_language", currentLanguage);

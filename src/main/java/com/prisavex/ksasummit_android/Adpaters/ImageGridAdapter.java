@@ -38,7 +38,7 @@ public abstract class ImageGridAdapter<T> extends ArrayAdapter<T> {
 
         T item = getItem(position);
         ((TextView) convertView.findViewById(R.id.tvTitle)).setText(getTitle(item));
-        ImageView ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
+        ImageView ivImage = convertView.findViewById(R.id.ivImage);
         ivImage.setImageDrawable(null);
         Helper.instance().loadImage(getContext(), getImage(item), ivImage);
         return convertView;

@@ -96,11 +96,11 @@ public class ContactUsFragment extends Fragment {
 
     private void initViews(View v) {
 
-        LinearLayout contactUsView = (LinearLayout) v.findViewById(R.id.contactUsView);
-        tvEmail = (FontTextView) v.findViewById(R.id.tvEmail);
-        etEmail = (EditText) v.findViewById(R.id.etEmail);
-        btnSend = (Button) v.findViewById(R.id.btnSend);
-        tvPressEmail = (FontTextView) v.findViewById(R.id.tvPressEmail);
+        LinearLayout contactUsView = v.findViewById(R.id.contactUsView);
+        tvEmail = v.findViewById(R.id.tvEmail);
+        etEmail = v.findViewById(R.id.etEmail);
+        btnSend = v.findViewById(R.id.btnSend);
+        tvPressEmail = v.findViewById(R.id.tvPressEmail);
 
         // apply spanable string
         SpannableString spannableParentEmail = Helper.instance().getSpannableString(getString(R.string.email));

@@ -99,8 +99,8 @@ public class DiscoverKSAFragment extends Fragment {
      */
     private void initViews(View v) {
 
-        viewPager = (ViewPager) v.findViewById(R.id.viewPagerDiscoverKSA);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        viewPager = v.findViewById(R.id.viewPagerDiscoverKSA);
+        progressBar = v.findViewById(R.id.progressBar);
         // Shown before the request starts. The success, Success-false and error paths each hide it
         // again.
         progressBar.setVisibility(View.VISIBLE);

@@ -94,13 +94,13 @@ public class MediaRoomFragment extends Fragment {
 
         View headerView = View.inflate(getActivity(), R.layout.list_header_view, null);
 
-        final FontTextView tvTitle = (FontTextView) headerView.findViewById(R.id.tvTitle);
+        final FontTextView tvTitle = headerView.findViewById(R.id.tvTitle);
         tvTitle.setText(getString(R.string.press_center));
 
-        gridViewMediaRoom = (HeaderGridView)v.findViewById(R.id.gridViewMediaRoom);
+        gridViewMediaRoom = v.findViewById(R.id.gridViewMediaRoom);
         gridViewMediaRoom.addHeaderView(headerView);
 
-        progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
+        progressBar = v.findViewById(R.id.progressBar);
         // The spinner stays visible until one of the two request listeners hides it.
         progressBar.setVisibility(View.VISIBLE);
 

@@ -46,7 +46,7 @@ public class ScheduleDetailsFragment extends Fragment {
         ((TextView) view.findViewById(R.id.tvDate)).setText(event.getDate());
         ((TextView) view.findViewById(R.id.tvDescription)).setText(event.getDescription());
 
-        LinearLayout galleryView = (LinearLayout) view.findViewById(R.id.galleryView);
+        LinearLayout galleryView = view.findViewById(R.id.galleryView);
         for (String imageUrl : event.getGallery()) {
             ImageView imageView = (ImageView) inflater.inflate(R.layout.gallery_image_view, galleryView, false);
             galleryView.addView(imageView);

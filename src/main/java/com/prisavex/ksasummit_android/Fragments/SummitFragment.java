@@ -91,12 +91,12 @@ public class SummitFragment extends Fragment {
 
         View headerView = View.inflate(getActivity(), R.layout.list_summit_header_view, null);
         // The WebView sits inside the list header, so it scrolls together with the agenda rows.
-        webView = (WebView)headerView.findViewById(R.id.webView);
+        webView = headerView.findViewById(R.id.webView);
 
-        lvSummit = (ListView)v.findViewById(R.id.lvSummit);
+        lvSummit = v.findViewById(R.id.lvSummit);
         lvSummit.addHeaderView(headerView);
 
-        progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
+        progressBar = v.findViewById(R.id.progressBar);
         // The spinner stays visible until one of the two request listeners hides it.
         progressBar.setVisibility(View.VISIBLE);
 
